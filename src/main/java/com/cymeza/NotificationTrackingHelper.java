@@ -29,9 +29,9 @@ public class NotificationTrackingHelper
     @UnityCallable
     public static String GetLastNotification()
     {
-        // Every method here uses the preferences file named after CustomCymezaNativeActivity and
-        // the "notification_set" key.
-        SharedPreferences sp = UnityPlayer.currentActivity.getSharedPreferences(CustomCymezaNativeActivity.class.getSimpleName(), Context.MODE_PRIVATE);
+        // Every method here reads the log where notifications.logs.NotificationTrackingHelper writes
+        // it: the preferences file named after the package, "notification_set" key.
+        SharedPreferences sp = UnityPlayer.currentActivity.getSharedPreferences(UnityPlayer.currentActivity.getPackageName(), Context.MODE_PRIVATE);
         Set<String> allNotifications = sp.getStringSet("notification_set", null);
 
         String result = null;
@@ -56,7 +56,7 @@ public class NotificationTrackingHelper
     @UnityCallable
     public static String GetFailed()
     {
-        SharedPreferences storage = UnityPlayer.currentActivity.getSharedPreferences(CustomCymezaNativeActivity.class.getSimpleName(), Context.MODE_PRIVATE);
+        SharedPreferences storage = UnityPlayer.currentActivity.getSharedPreferences(UnityPlayer.currentActivity.getPackageName(), Context.MODE_PRIVATE);
         Set<String> inSet = storage.getStringSet("notification_set", null);
 
         if(inSet == null || inSet.size() == 0)
@@ -100,7 +100,7 @@ public class NotificationTrackingHelper
     @UnityCallable
     public static void MarkLastAsFailed(String id, int action)
     {
-        SharedPreferences sp = UnityPlayer.currentActivity.getSharedPreferences(CustomCymezaNativeActivity.class.getSimpleName(), Context.MODE_PRIVATE);
+        SharedPreferences sp = UnityPlayer.currentActivity.getSharedPreferences(UnityPlayer.currentActivity.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();;
         Set<String> allNotifications = sp.getStringSet("notification_set", null);
 

@@ -16,8 +16,8 @@ public class NotificationListenerService extends FirebaseMessagingService {
 
     /**
      * Handlers are tried in order, so a payload with all support keys never reaches the game
-     * handler. Anything else falls to the unknown handler and is logged as unknown whatever it
-     * returns.
+     * handler, and one with "_ab" then goes to the Appboy handler. Anything else falls to the
+     * unknown handler and is logged as unknown whatever it returns.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -31,6 +31,8 @@ public class NotificationListenerService extends FirebaseMessagingService {
             Log.i(TAG, "Processed as SUPPORT push notification.");
         } else if (GamePushNotificationHandler.tryProcess(this, dataDict)) {
             Log.i(TAG, "Processed as GAME push notification.");
+        } else if (AppboyPushNotificationHandler.tryProcess(this, dataDict)) {
+            Log.i(TAG, "Processed as APPBOY push notification.");
         } else {
             UnknownPushNotificationHandler.tryProcess(this, dataDict);
             Log.i(TAG, "Processed as UNKNOWN push notification.");

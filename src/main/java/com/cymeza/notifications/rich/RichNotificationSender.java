@@ -263,7 +263,7 @@ public class RichNotificationSender implements Runnable
     private static Class<?> getUnityActivityMainClass()
     {
         try {
-            return Class.forName("com.cymeza.CustomCymezaActivity");
+            return Class.forName("com.cymeza.CustomCymezaNativeActivity");
         } catch (Exception e) {
             return null;
         }
