@@ -37,10 +37,10 @@ public class MultipleInstallReferrerReceiver extends BroadcastReceiver {
 			// tried.
 			String className = "";
 			for( String key : keys) {
-				// Each meta-data key starting with the 24-character prefix, in any letter case,
-				// names one target, e.g. "cymeza_forward_referral_2". Its value must be a class
-				// name with a public no-argument constructor.
-				if( key.length() >= 24 && key.substring(0,24).equalsIgnoreCase(SUBSTRING_KEY) ) {
+				// Each meta-data key starting with the prefix, in any letter case, names one
+				// target, e.g. "cymeza_forward_referral_2". Its value must be a class name with a
+				// public no-argument constructor.
+				if( key.regionMatches(true, 0, SUBSTRING_KEY, 0, SUBSTRING_KEY.length()) ) {
 					Log.i(LOG_TAG, "Found Forwarding : " +key); 
 					// Each target has its own catch, so one failing receiver does not stop the
 					// rest.

@@ -46,7 +46,7 @@ public final class LocalNotificationsApi
      */
     public static void ScheduleMultiple(String json)
     {
-        Log.d(TAG, String.format("Scheduling multiple:[json=$s]", json));
+        Log.d(TAG, String.format("Scheduling multiple:[json=%s]", json));
         try {
             JSONArray array= new JSONArray(json);
             for(int i =0;i < array.length(); i++){
