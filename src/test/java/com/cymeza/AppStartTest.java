@@ -41,5 +41,8 @@ public class AppStartTest
         assertFalse(CustomApplication.isActivityVisible());
         controller.restart().resume();
         assertEquals(NotificationTrackingHelper.OpenFromTray, NotificationTrackingHelper.GetOpenReason());
+
+        controller.pause().newIntent(new Intent(launch).putExtra(NotificationTrackingHelper.OPEN_FROM_KEY, NotificationTrackingHelper.OPENED_FROM_SUPPORT)).resume();
+        assertEquals(NotificationTrackingHelper.OpenFromSupport, NotificationTrackingHelper.GetOpenReason());
     }
 }
