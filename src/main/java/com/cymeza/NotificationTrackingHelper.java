@@ -8,6 +8,7 @@ import com.cymeza.notifications.NotificationData;
 import com.cymeza.unity.UnityCallable;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -126,7 +127,9 @@ public class NotificationTrackingHelper
                     newNd.GroupId = jNotification.optString("GroupId", null);
 
                     // The new string differs from the stored one, so it is added beside the old
-                    // entry, with the same ReceivingDate.
+                    // entry, with the same ReceivingDate. The set from SharedPreferences is copied
+                    // first: put with the same, changed instance would not be written to disk.
+                    allNotifications = new LinkedHashSet<String>(allNotifications);
                     allNotifications.add(newNd.ToJson());
 
                     editor.putStringSet("notification_set", allNotifications);

@@ -512,9 +512,9 @@ public class AndroidNativeKeyboardHelper
          public CharSequence filter(CharSequence source, int start, int end,
                Spanned dest, int dstart, int dend)
          {
-            // Counts the newlines in the whole current text, including any inside the range being
-            // replaced.
-            int newLineCount = GetNewLineAtString(editText.getText());
+            // Counts the newlines in the current text that stay, leaving out any inside the range
+            // being replaced.
+            int newLineCount = GetNewLineAtString(editText.getText()) - GetNewLineAtString(dest.subSequence(dstart, dend));
             StringBuilder builder = new StringBuilder(end - start);
 
             for (int i = start; i < end; i++)

@@ -51,7 +51,7 @@ public class FindObjectHelper
                   {
                      for (int i = 0; i < editTexts.size(); i++)
                      {
-                        EditText editText = FindEditText((ViewGroup) editTexts.get(i));
+                        EditText editText = editTexts.get(i) instanceof ViewGroup ? FindEditText((ViewGroup) editTexts.get(i)) : null;
 
                         if (editTexts.get(i) instanceof ViewGroup && editText != null)
                         {
@@ -68,7 +68,7 @@ public class FindObjectHelper
                   {
                      for (int i = 0; i < editTexts.length; i++)
                      {
-                        EditText editText = FindEditText((ViewGroup) editTexts[i]);
+                        EditText editText = editTexts[i] instanceof ViewGroup ? FindEditText((ViewGroup) editTexts[i]) : null;
 
                         if (editTexts[i] instanceof ViewGroup && editText != null)
                         {

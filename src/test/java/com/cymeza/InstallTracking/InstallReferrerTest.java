@@ -34,4 +34,15 @@ public class InstallReferrerTest
 
         assertEquals(List.of("Tracker.OnInstallInfoReceived(utm_source=x&utm_medium=y)", "Tracker.OnInstallInfoReceived(utm_source=z)"), TestApp.unity());
     }
+
+    @Test
+    public void applicationWithoutMetaDataForwardsNothing()
+    {
+        // The manifest gives the application no meta-data, only the registered receiver.
+        new com.cymeza.deviceinfo.installTacking.MultipleInstallReferrerReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source%3Dx"));
+        com.cymeza.deviceinfo.installTacking.InstalTrackingReceiver.RequestInstallInfo("Tracker");
+
+        assertEquals(List.of(), TestApp.unity());
+    }
 }

@@ -1,10 +1,12 @@
 package com.cymeza.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.QueuedWork;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationLogTest
@@ -59,7 +62,18 @@ public class NotificationLogTest
     }
 
     @Test
-    public void markLastAsFailedActsOnlyOnTheNewestEntryById() throws Exception
+    public void changingTheActionKeepsAnEntryWithoutDeeplink() throws Exception
+    {
+        TestApp.startHidden();
+        TestApp.push("sound", "1", "t", "5", "message", "First", "d", "2026-12-01");
+        NotificationTrackingHelper.ChangeLastActionId(com.cymeza.notifications.logs.NotificationData.OpenAfterNotificationClick);
+
+        assertEquals(2, last().getInt("Action"));
+        assertFalse(last().has("Source"));
+    }
+
+    @Test
+    public void markLastAsFailedActsOnlyOnTheNewestEntryByIdAndIsKeptOnDisk() throws Exception
     {
         TestApp.startHidden();
         TestApp.push("sound", "1", "t", "5", "message", "First", "d", "2026-12-01");
@@ -71,5 +85,10 @@ public class NotificationLogTest
         JSONObject failed = new JSONObject(new JSONArray(com.cymeza.NotificationTrackingHelper.GetFailed()).getString(0));
         assertEquals(id, failed.getString("Id"));
         assertEquals(4, failed.getInt("Action"));
+
+        // A restart reads the log from disk again.
+        QueuedWork.waitToFinish();
+        ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+        assertEquals(1, new JSONArray(com.cymeza.NotificationTrackingHelper.GetFailed()).length());
     }
 }

@@ -130,9 +130,9 @@ public class CustomNotificationBuilder
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage( context.getPackageName() );
 		intent.putExtra( "open_from_key" , 2 );
 		intent.putExtra( "deeplink_notification_key" , data.DeepLink );
-		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-		// PendingIntent. The extras of the newest notification replace earlier ones.
-		return PendingIntent.getActivity( context , 0 , intent , PendingIntent.FLAG_UPDATE_CURRENT );
+		// The request code comes from the deep link, so notifications with different deep links get
+		// their own PendingIntent and FLAG_UPDATE_CURRENT does not replace an earlier one's extras.
+		return PendingIntent.getActivity( context , String.valueOf( data.DeepLink ).hashCode() , intent , PendingIntent.FLAG_UPDATE_CURRENT );
 	}
 
 	/**
@@ -152,8 +152,10 @@ public class CustomNotificationBuilder
 				HttpURLConnection connection = (HttpURLConnection)url.openConnection();
 				connection.setDoInput( true );
 				connection.connect();
-				InputStream input = connection.getInputStream();
-				return BitmapFactory.decodeStream( input );
+				try ( InputStream input = connection.getInputStream() )
+				{
+					return BitmapFactory.decodeStream( input );
+				}
 			}
 			catch ( Exception ex )
 			{
@@ -183,6 +185,8 @@ public class CustomNotificationBuilder
 		{
 		   NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);;
 		   NotificationChannel channel = new NotificationChannel(DEFAULT_CHANNEL_ID, DEFAULT_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
+		   // Lights can't be changed once the channel exists, so the first creation sets them.
+		   channel.enableLights(true);
 		   notificationManager.createNotificationChannel(channel);
 
 		   NotificationChannel notificationChannel = new NotificationChannel(DEFAULT_CHANNEL_ID, DEFAULT_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);

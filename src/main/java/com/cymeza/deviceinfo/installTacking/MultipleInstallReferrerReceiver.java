@@ -28,6 +28,10 @@ public class MultipleInstallReferrerReceiver extends BroadcastReceiver {
             // GET_META_DATA is required, because without it info.metaData is not filled in.
             info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
+            // An application without meta-data has none to forward to.
+            if (metaData == null) {
+                return;
+            }
             Iterator<String> bundleKeys = metaData.keySet().iterator();
             while (bundleKeys.hasNext()) {
                 String key = bundleKeys.next();

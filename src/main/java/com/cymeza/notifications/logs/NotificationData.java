@@ -117,10 +117,9 @@ public class NotificationData
             data.SendingDate = jsonObject.optString("SendingDate", null);
             data.GroupId = jsonObject.optString("GroupId",null);
 
-            // optInt gives 0 when a key is absent, so a missing "Source" becomes
-            // DeeplinkSourceNotification, not DeeplinkSourceNone.
+            // ToJson leaves out "Source" for DeeplinkSourceNone, so a missing key reads back as that.
             data.DeeplinkTarget = jsonObject.optInt("TargetForm");
-            data.DeeplinkSource = jsonObject.optInt("Source");
+            data.DeeplinkSource = jsonObject.optInt("Source", DeeplinkSourceNone);
 
             data.CampaignId = jsonObject.optString("CampaignId");
             data.CampaignRevisionId = jsonObject.optString("RevisionId");

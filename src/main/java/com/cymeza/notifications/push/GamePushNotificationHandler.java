@@ -54,7 +54,7 @@ public class GamePushNotificationHandler
             return true;
         } catch (Exception e)
         {
-            Log.e(TAG, e.getStackTrace().toString());
+            Log.e(TAG, Log.getStackTraceString(e));
             return false;
         }
     }

@@ -11,6 +11,7 @@ import com.unity3d.player.UnityPlayer;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -83,13 +84,16 @@ public class RichNotificationHelper
             return loadBitmapFromUrl(imageUrl);
 
         // When the URL is not found, ImageExist claims the first free slot for it, so SaveToCache
-        // below finds that slot by URL.
+        // below finds that slot by URL. A slot whose file can't be decoded, as after a failed
+        // download, is loaded again, and a failed download is not saved.
         String imageName = ImageExist(context, imageUrl);
-        if(imageName != null)
-            return loadBitmapFromDevice(imageName);
+        Bitmap bitmap = imageName != null ? loadBitmapFromDevice(imageName) : null;
+        if(bitmap != null)
+            return bitmap;
 
-        Bitmap bitmap = loadBitmapFromUrl(imageUrl);
-        SaveToCache(context, bitmap, imageUrl);
+        bitmap = loadBitmapFromUrl(imageUrl);
+        if(bitmap != null)
+            SaveToCache(context, bitmap, imageUrl);
         return bitmap;
     }
 
@@ -116,7 +120,10 @@ public class RichNotificationHelper
             HttpURLConnection connection = (HttpURLConnection)url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            try (InputStream input = connection.getInputStream())
+            {
+                return BitmapFactory.decodeStream(input);
+            }
         } catch (Exception e)
         {
             Log.e(Tag, e.getMessage());
@@ -154,7 +161,7 @@ public class RichNotificationHelper
         String name = null;
 
         // Reuses the slot that holds or has reserved this URL. With no such slot, the file named
-        // by GetOldestImage is overwritten.
+        // by GetOldestImage is overwritten and its slot then holds this URL.
         for(int i = 1; i <= mImageMaxCount; ++i)
         {
             if(prefs.getString(ImageTag + i, "").equals(imageUrl))
@@ -178,6 +185,7 @@ public class RichNotificationHelper
 
             out.flush();
             out.close();
+            CreateSharedPreferenceString(context, name, imageUrl);
             Log.i(Tag, "Image [" + name + "] saved in cache ");
         } catch (Exception e)
         {
@@ -199,10 +207,10 @@ public class RichNotificationHelper
         if(files == null)
             return null;
 
-        long lastMod = Long.MIN_VALUE;
+        long lastMod = Long.MAX_VALUE;
         File current = null;
         for(File file : files)
-            if(file.lastModified() > lastMod)
+            if(file.lastModified() < lastMod)
             {
                 current = file;
                 lastMod = file.lastModified();

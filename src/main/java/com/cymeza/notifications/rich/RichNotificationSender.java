@@ -62,11 +62,16 @@ public class RichNotificationSender implements Runnable
         if(!RichNotificationHelper.IsNotificationEnabled(context))
             return;
 
-        AddNotificationData(data);
-        if(mThread != null)
-            return;
+        // Adding and the worker check share the lock with the worker's last poll, so an item is
+        // never left queued with no worker.
+        synchronized (mSychObject)
+        {
+            AddNotificationData(data);
+            if(mThread != null)
+                return;
 
-        StartNext(context);
+            StartNext(context);
+        }
     }
 
     /**
@@ -99,12 +104,14 @@ public class RichNotificationSender implements Runnable
     public void run()
     {
         try {
-            mCurrentData = GetNotificationData();
-            // An empty queue ends the chain. Clearing mThread lets the next Send start a worker.
-            if (mCurrentData == null) {
-                Log.i(Tag, "Stop rich notifications thread");
-                mThread = null;
-                return;
+            synchronized (mSychObject) {
+                mCurrentData = GetNotificationData();
+                // An empty queue ends the chain. Clearing mThread lets the next Send start a worker.
+                if (mCurrentData == null) {
+                    Log.i(Tag, "Stop rich notifications thread");
+                    mThread = null;
+                    return;
+                }
             }
 
             Log.i(Tag, "Notification starting ...");

@@ -66,7 +66,7 @@ public class RichNotificationsTest
     }
 
     @Test
-    public void cacheHoldsFiveUrlsAndForcedLoadsSkipIt() throws Exception
+    public void cacheHoldsFiveUrlsReplacesTheOldestAndForcedLoadsSkipIt() throws Exception
     {
         try (TestApp.ImageServer server = new TestApp.ImageServer())
         {
@@ -74,14 +74,19 @@ public class RichNotificationsTest
             RichNotificationHelper.RichNotificationCaching(true, 0);
             Application app = RuntimeEnvironment.getApplication();
             for (int i = 1; i <= 6; i++)
+            {
                 for (int load = 0; load < 2; load++)
                     assertNotNull(RichNotificationHelper.loadImageFromUrlOrCached(app, server.url("/p" + i), false));
+                Thread.sleep(20); // apart in the files' modification times
+            }
 
-            assertEquals(1, server.hits("/p1"));
             assertEquals(1, server.hits("/p5"));
-            assertEquals(2, server.hits("/p6"));
-            RichNotificationHelper.loadImageFromUrlOrCached(app, server.url("/p1"), true);
+            assertEquals(1, server.hits("/p6"));
+            // The sixth image replaced the oldest, the first URL's, so that URL is downloaded again.
+            RichNotificationHelper.loadImageFromUrlOrCached(app, server.url("/p1"), false);
             assertEquals(2, server.hits("/p1"));
+            RichNotificationHelper.loadImageFromUrlOrCached(app, server.url("/p1"), true);
+            assertEquals(3, server.hits("/p1"));
         }
     }
 }
