@@ -80,6 +80,7 @@ public class RichNotificationsTest
                 Thread.sleep(20); // apart in the files' modification times
             }
 
+            assertEquals(1, server.hits("/p1"));
             assertEquals(1, server.hits("/p5"));
             assertEquals(1, server.hits("/p6"));
             // The sixth image replaced the oldest, the first URL's, so that URL is downloaded again.
