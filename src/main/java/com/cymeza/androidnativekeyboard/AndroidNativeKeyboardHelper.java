@@ -45,7 +45,7 @@ public class AndroidNativeKeyboardHelper
     * Input type codes for Open; any other value falls back to plain single-line text.
     */
    private static final int    SingleLineType    = 1,
-                               MultilLineType    = 2,
+                               MultiLineType    = 2,
                                PasswordType      = 3,
                                NumberType        = 4;
    /**
@@ -362,13 +362,13 @@ public class AndroidNativeKeyboardHelper
 
       // The order of these checks is the left-to-right button order: OK, Cancel, Copy.
       if ((buttons & OkButton) == OkButton)
-         AddButton(1, layout, UnityPlayer.currentActivity);
+         AddButton(OkButton, layout, UnityPlayer.currentActivity);
 
       if ((buttons & CancelButton) == CancelButton)
-         AddButton(2, layout, UnityPlayer.currentActivity);
+         AddButton(CancelButton, layout, UnityPlayer.currentActivity);
 
       if ((buttons & CopyButton) == CopyButton)
-         AddButton(4, layout, UnityPlayer.currentActivity);
+         AddButton(CopyButton, layout, UnityPlayer.currentActivity);
 
       mWindowLayout = layout;
 
@@ -377,7 +377,7 @@ public class AndroidNativeKeyboardHelper
       mTextInput.setOnLongClickListener(new View.OnLongClickListener()
       {
          @Override
-         public boolean onLongClick(View arg0)
+         public boolean onLongClick(View v)
          {
             CharSequence clip = ((ClipboardManager)UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE)).getText();
 
@@ -396,9 +396,9 @@ public class AndroidNativeKeyboardHelper
       mTextInput.setOnKeyListener(new View.OnKeyListener()
       {
          @Override
-         public boolean onKey(View arg0, int arg1, KeyEvent arg2)
+         public boolean onKey(View v, int keyCode, KeyEvent event)
          {
-            if (mWindowLayout != null && arg1 == KeyEvent.KEYCODE_BACK)
+            if (mWindowLayout != null && keyCode == KeyEvent.KEYCODE_BACK)
             {
                //call close method
                Close();
@@ -460,7 +460,7 @@ public class AndroidNativeKeyboardHelper
             type = InputType.TYPE_CLASS_TEXT;
             break;
          }
-         case MultilLineType:
+         case MultiLineType:
          {
             type = InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_CLASS_TEXT;
             break;
@@ -592,7 +592,7 @@ public class AndroidNativeKeyboardHelper
       btn.setOnClickListener(new View.OnClickListener()
       {
          @Override
-         public void onClick(View arg0)
+         public void onClick(View v)
          {
             //call callback
             if(settings.Callback != null && mReceiver != null && mTextInput != null)

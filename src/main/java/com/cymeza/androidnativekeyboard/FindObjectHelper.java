@@ -46,14 +46,14 @@ public class FindObjectHelper
                // shapes are handled.
                if (found instanceof ArrayList<?>)
                {
-                  ArrayList<?> editTexts = (ArrayList<?>)found;
-                  if (editTexts != null)
+                  ArrayList<?> rootViews = (ArrayList<?>)found;
+                  if (rootViews != null)
                   {
-                     for (int i = 0; i < editTexts.size(); i++)
+                     for (int i = 0; i < rootViews.size(); i++)
                      {
-                        EditText editText = editTexts.get(i) instanceof ViewGroup ? FindEditText((ViewGroup) editTexts.get(i)) : null;
+                        EditText editText = rootViews.get(i) instanceof ViewGroup ? FindEditText((ViewGroup) rootViews.get(i)) : null;
 
-                        if (editTexts.get(i) instanceof ViewGroup && editText != null)
+                        if (rootViews.get(i) instanceof ViewGroup && editText != null)
                         {
                            method.run(editText);
                            break;
@@ -63,14 +63,14 @@ public class FindObjectHelper
                } 
                else if (found instanceof Object[])
                {   
-                  Object[] editTexts = (Object[])found;
-                  if (editTexts != null)
+                  Object[] rootViews = (Object[])found;
+                  if (rootViews != null)
                   {
-                     for (int i = 0; i < editTexts.length; i++)
+                     for (int i = 0; i < rootViews.length; i++)
                      {
-                        EditText editText = editTexts[i] instanceof ViewGroup ? FindEditText((ViewGroup) editTexts[i]) : null;
+                        EditText editText = rootViews[i] instanceof ViewGroup ? FindEditText((ViewGroup) rootViews[i]) : null;
 
-                        if (editTexts[i] instanceof ViewGroup && editText != null)
+                        if (rootViews[i] instanceof ViewGroup && editText != null)
                         {
                            method.run(editText);
                            break;
@@ -98,7 +98,7 @@ public class FindObjectHelper
 
          if (child instanceof EditText)
          {
-            return (EditText)viewGroup.getChildAt(i);
+            return (EditText)child;
          }
          else if (child instanceof ViewGroup)
          {

@@ -17,7 +17,6 @@ public class GetKeyboardSizeTask extends AsyncTask<Void, Void, Integer>
    private final EditText mText;
    private final String mReceiverName;
    private final String mMethodName;
-   private volatile GetKeyboardSizeTask mTask;
 
    public GetKeyboardSizeTask(EditText text, String receiverName, String methodName)
    {
