@@ -102,7 +102,7 @@ public class NotificationTrackingHelper
     public static void MarkLastAsFailed(String id, int action)
     {
         SharedPreferences sp = UnityPlayer.currentActivity.getSharedPreferences(UnityPlayer.currentActivity.getPackageName(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();;
+        SharedPreferences.Editor editor = sp.edit();
         Set<String> allNotifications = sp.getStringSet("notification_set", null);
 
         if (allNotifications != null && allNotifications.size() != 0)
@@ -112,7 +112,7 @@ public class NotificationTrackingHelper
             {
                 JSONObject jNotification = new JSONObject(notification);
                 String notificationId = jNotification.getString("Id");
-                if (notificationId.equals(id) == true)
+                if (notificationId.equals(id))
                 {
                     NotificationData newNd = new NotificationData();
                     newNd.Id = id;
@@ -156,7 +156,7 @@ public class NotificationTrackingHelper
             try
             {
                 JSONObject obj = new JSONObject(st);
-                if (obj.has("ReceivingDate") == true)
+                if (obj.has("ReceivingDate"))
                 {
                     long currentTime = obj.getLong("ReceivingDate");
                     // The first dated entry is taken outright, so zero or negative dates still

@@ -188,8 +188,7 @@ public class NotificationData
                 jsonObject.put("GroupLabel", GroupLabel);
             }
 
-            String str = jsonObject.toString();
-            return str;
+            return jsonObject.toString();
         } catch (Exception e)
         {
             Log.w(TAG, e.getMessage());

@@ -138,9 +138,7 @@ public class NotificationTrackingHelper {
         try
         {
             String lastNotJson = getLastNotification(set);
-            String lastNotificationDate = NotificationData.GetReceivingDate(new JSONObject(lastNotJson));
-
-            return lastNotificationDate;
+            return NotificationData.GetReceivingDate(new JSONObject(lastNotJson));
         }
         catch (JSONException e) {
             Log.e(Tag,e.getMessage());
@@ -174,9 +172,9 @@ public class NotificationTrackingHelper {
         NotificationData nd = new NotificationData();
         nd.IsLocal = false;
         // The "t" value must be numeric. parseInt throws otherwise, and the entry is not saved.
-        nd.TypeId = Integer.parseInt(PushNotificationHelper.getOfDefault(data, "t", "noname"));
+        nd.TypeId = Integer.parseInt(PushNotificationHelper.getOrDefault(data, "t", "noname"));
         nd.ReceivingDate = now.toMillis(false);
-        nd.Action = NotificationTrackingHelper.isActivityVisible ? 3 : 0;
+        nd.Action = NotificationTrackingHelper.isActivityVisible ? NotificationData.InGame : NotificationData.NotEffective;
         nd.SendingDate = data.get("d");
         nd.GroupId = data.get("gi");
 
@@ -351,8 +349,7 @@ public class NotificationTrackingHelper {
     private static Set<String> readNotificationsLogs(Context context) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // Copy: the set returned by SharedPreferences must not be modified in place
-        Set<String> set = new LinkedHashSet<String>(sp.getStringSet("notification_set", new LinkedHashSet<String>()));
-        return set;
+        return new LinkedHashSet<String>(sp.getStringSet("notification_set", new LinkedHashSet<String>()));
     }
 
     private static void updateNotificationsLogs(Set<String> set, Context context) {
@@ -400,7 +397,7 @@ public class NotificationTrackingHelper {
         nd.IsLocal = isLocal;
         nd.TypeId = typeId;
         nd.ReceivingDate = now.toMillis(false);
-        nd.Action = NotificationTrackingHelper.isActivityVisible ? 3 : 0;
+        nd.Action = NotificationTrackingHelper.isActivityVisible ? NotificationData.InGame : NotificationData.NotEffective;
         nd.SendingDate = sendingDate;
         nd.GroupId = groupId;
 

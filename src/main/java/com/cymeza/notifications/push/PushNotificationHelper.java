@@ -19,7 +19,7 @@ public class PushNotificationHelper
         return data.get(key) != null;
     }
 
-    public static String getOfDefault(Map<String, String> data, String key, String defaultValue)
+    public static String getOrDefault(Map<String, String> data, String key, String defaultValue)
     {
         String value = data.get(key);
         return value == null ? defaultValue : value;
