@@ -15,8 +15,8 @@ public class AppboyPushNotificationHandler {
 	public static boolean tryProcess(Context context, Map<String, String> notificationData) {
 		// Only payloads with key "_ab" are handled. Returns false otherwise, so the caller can
 		// pass the data elsewhere.
-		boolean isAppboyPushNotificationRecived = notificationData != null && PushNotificationHelper.ContainsStringKey(notificationData, "_ab");
-		if(!isAppboyPushNotificationRecived)
+		boolean isAppboyPushNotificationReceived = notificationData != null && PushNotificationHelper.ContainsStringKey(notificationData, "_ab");
+		if(!isAppboyPushNotificationReceived)
 			return false;
 		// Set before onReceive so this message is built by the custom factory.
 		Appboy.setCustomAppboyNotificationFactory(AppboyNotificationFactory.getInstance());

@@ -6,6 +6,7 @@ import com.cymeza.CustomApplication;
 import com.cymeza.SupportNativeHelper;
 import com.cymeza.notifications.NotificationKeys;
 import com.cymeza.notifications.NotificationSender;
+import com.cymeza.notifications.logs.NotificationTrackingHelper;
 import com.cymeza.notifications.push.PushNotificationHelper;
 
 import java.util.Map;
@@ -33,13 +34,13 @@ public class SupportPushNotificationHandler {
             if (!CustomApplication.isActivityVisible()) {
                 boolean isSoundEnable = PushNotificationHelper.soundIsEnabled(dataDict);
 
-                // The 2 goes into the launch intent's "open_from_key" extra; the four-argument
-                // overload sends 1 instead.
+                // OPENED_FROM_SUPPORT goes into the launch intent's "open_from_key" extra; the
+                // four-argument overload sends 1 instead.
                 NotificationSender.SendNotification(
                         serviceContext,
                         dataDict.get(NotificationKeys.P_EXTRA_MESSAGE),
                         isSoundEnable,
-                        2,
+                        NotificationTrackingHelper.OPENED_FROM_SUPPORT,
                         PushNotificationHelper.getServerId(dataDict));
             }
 

@@ -49,14 +49,13 @@ public class CustomNotificationBuilder
 			return null;
 
 		Resources res = context.getResources();
-		int smallIfon = res.getIdentifier( "ic_notifications_small" , "drawable" , context.getPackageName() );
+		int smallIcon = res.getIdentifier( "ic_notifications_small" , "drawable" , context.getPackageName() );
 		int icon = res.getIdentifier( "ic_notifications" , "drawable" , context.getPackageName() );
 
-		Notification notification = null;
 		NotificationCompat.Builder builder = new NotificationCompat.Builder( context );
 		builder.setContentIntent( getContentIntent( context , data ) )
 				.setAutoCancel(true)
-				.setSmallIcon( smallIfon )
+				.setSmallIcon( smallIcon )
 				.setContentTitle( data.Title )
 				.setContentText( data.Message )
 				.setTicker(data.Message);
@@ -75,7 +74,7 @@ public class CustomNotificationBuilder
 		// On API 26 and later a notification without a channel is not shown. The channel is
 		// created just above.
 		builder.setChannelId(DEFAULT_CHANNEL_ID);
-		notification = builder.build();
+		Notification notification = builder.build();
 		// Set after build() so the custom layout replaces the builder's standard one.
 		notification.contentView = contentView;
 
@@ -89,14 +88,13 @@ public class CustomNotificationBuilder
 			return null;
 
 		Resources res = context.getResources();
-		int smallIfon = res.getIdentifier( "ic_notifications_small" , "drawable" , context.getPackageName() );
+		int smallIcon = res.getIdentifier( "ic_notifications_small" , "drawable" , context.getPackageName() );
 		int icon = res.getIdentifier( "ic_notifications" , "drawable" , context.getPackageName() );
 
-		Notification notification = null;
 		NotificationCompat.Builder builder = new NotificationCompat.Builder( context );
 		builder.setContentIntent( getContentIntent( context , data ) )
 				.setAutoCancel( true )
-				.setSmallIcon( smallIfon )
+				.setSmallIcon( smallIcon )
 				.setContentTitle( data.Title )
 				.setContentText( data.Message )
 				.setTicker(data.Message);
@@ -108,7 +106,7 @@ public class CustomNotificationBuilder
 
 		CreateDefaultNotificationChannel(context);
 		builder.setChannelId(DEFAULT_CHANNEL_ID);
-		notification = builder.build();
+		Notification notification = builder.build();
 		notification.contentView = contentView;
 
 
@@ -183,7 +181,7 @@ public class CustomNotificationBuilder
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) 
 		{
-		   NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);;
+		   NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		   NotificationChannel channel = new NotificationChannel(DEFAULT_CHANNEL_ID, DEFAULT_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
 		   // Lights can't be changed once the channel exists, so the first creation sets them.
 		   channel.enableLights(true);

@@ -32,7 +32,7 @@ public class RichNotificationData
         //Wrong url override
         public boolean UseDefault;
         //Will always reload image if true
-        public boolean ForseLoad;
+        public boolean ForceLoad;
     }
 
     private static final String Tag = RichNotificationData.class.getSimpleName();
@@ -82,7 +82,7 @@ public class RichNotificationData
                 notificationData.ImageData = new ImageData();
                 notificationData.ImageData.ImageUrl = imageJson.optString("u", null);
                 notificationData.ImageData.UseDefault = imageJson.optBoolean("d");
-                notificationData.ImageData.ForseLoad = imageJson.optBoolean("f");
+                notificationData.ImageData.ForceLoad = imageJson.optBoolean("f");
             }
 
             //

@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.cymeza.notifications.NotificationSender;
 import com.cymeza.notifications.local.LocalNotifier;
+import com.cymeza.notifications.logs.NotificationData;
 import com.cymeza.notifications.logs.NotificationTrackingHelper;
 
 import java.util.ArrayDeque;
@@ -28,7 +29,7 @@ import java.util.ArrayDeque;
 public class RichNotificationSender implements Runnable
 {
     private static ArrayDeque<RichNotificationData> mQueue = new ArrayDeque<RichNotificationData>();
-    private static final Object mSychObject = new Object();
+    private static final Object mSyncObject = new Object();
 
     private static volatile Thread mThread;
 
@@ -64,7 +65,7 @@ public class RichNotificationSender implements Runnable
 
         // Adding and the worker check share the lock with the worker's last poll, so an item is
         // never left queued with no worker.
-        synchronized (mSychObject)
+        synchronized (mSyncObject)
         {
             AddNotificationData(data);
             if(mThread != null)
@@ -86,7 +87,7 @@ public class RichNotificationSender implements Runnable
 
     private static void AddNotificationData(RichNotificationData data)
     {
-        synchronized (mSychObject)
+        synchronized (mSyncObject)
         {
             mQueue.add(data);
         }
@@ -94,7 +95,7 @@ public class RichNotificationSender implements Runnable
 
     private static RichNotificationData GetNotificationData()
     {
-        synchronized (mSychObject)
+        synchronized (mSyncObject)
         {
             return mQueue.poll();
         }
@@ -104,7 +105,7 @@ public class RichNotificationSender implements Runnable
     public void run()
     {
         try {
-            synchronized (mSychObject) {
+            synchronized (mSyncObject) {
                 mCurrentData = GetNotificationData();
                 // An empty queue ends the chain. Clearing mThread lets the next Send start a worker.
                 if (mCurrentData == null) {
@@ -167,7 +168,7 @@ public class RichNotificationSender implements Runnable
 
             openNoteIntent.putExtra("open_from_key", OpenId);
             openNoteIntent.putExtra(DeepLinkKey, button.Action);
-            openNoteIntent.putExtra(DeeplinkSource, 1);
+            openNoteIntent.putExtra(DeeplinkSource, NotificationData.DeeplinkSourceButton);
             openNoteIntent.putExtra("cli", mCurrentData.ServerId);
             PendingIntent pOpenNoteIntent = PendingIntent.getActivity(mContext,
                     i + ButtonClickBase, openNoteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -218,11 +219,11 @@ public class RichNotificationSender implements Runnable
         // The deep link and source 0 are added only when a click action exists; buttons use source
         // 1. Every content intent uses request code 1 with FLAG_UPDATE_CURRENT, so a newer
         // notification replaces the extras of earlier pending content intents.
-        intent.putExtra("open_from_key", 1);
+        intent.putExtra("open_from_key", NotificationTrackingHelper.OPENED_FROM_NOTIFICATION);
         String action = mCurrentData.NotificationClickAction;
         if(action != null) {
             intent.putExtra(DeepLinkKey, action);
-            intent.putExtra(DeeplinkSource, 0);
+            intent.putExtra(DeeplinkSource, NotificationData.DeeplinkSourceNotification);
         }
 
         intent.putExtra("cli", mCurrentData.ServerId);
@@ -255,9 +256,9 @@ public class RichNotificationSender implements Runnable
         PowerManager powermanager = (PowerManager)mContext.getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire. The lock is released at once, so
         // it only wakes the device for the new notification.
-        PowerManager.WakeLock WakeLock = powermanager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "Wake up, Neo...");
-        WakeLock.acquire();
-        WakeLock.release();
+        PowerManager.WakeLock wakeLock = powermanager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "Wake up, Neo...");
+        wakeLock.acquire();
+        wakeLock.release();
         // Tracking is logged only after notify returns, and only when RawData was set.
         if(mCurrentData.RawData != null)
             NotificationTrackingHelper.LogPushNotification(mContext, mCurrentData.RawData);

@@ -50,13 +50,13 @@ class StyleBuilder
     }
 
     /**
-     * Blocks on the network unless the image is cached. ForseLoad bypasses the cache.
+     * Blocks on the network unless the image is cached. ForceLoad bypasses the cache.
      */
     private Notification.Style createUrlImageStyle(Context context)
     {
         RichNotificationData.ImageData data = mData.ImageData;
         //Load large image in separate thread
-        Bitmap bitmap = RichNotificationHelper.loadImageFromUrlOrCached(context, data.ImageUrl, data.ForseLoad);
+        Bitmap bitmap = RichNotificationHelper.loadImageFromUrlOrCached(context, data.ImageUrl, data.ForceLoad);
         if(bitmap == null)
             return new Notification.BigTextStyle().bigText(mData.Message);
 
