@@ -19,12 +19,11 @@ public class MultipleInstallReferrerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.i(LOG_TAG, "Received Referral Intent");
 		try {
-			Context appContext = context;
-			PackageManager pm = appContext.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			if (pm == null) 
 				return;
 			
-			ComponentName cn = new ComponentName(appContext, MultipleInstallReferrerReceiver.class);
+			ComponentName cn = new ComponentName(context, MultipleInstallReferrerReceiver.class);
 			ActivityInfo act = pm.getReceiverInfo(cn, PackageManager.GET_META_DATA);
 			if (act == null || act.metaData == null) 
 				return;
@@ -47,7 +46,7 @@ public class MultipleInstallReferrerReceiver extends BroadcastReceiver {
 					try {
 						className = act.metaData.getString(key);
 						BroadcastReceiver br = (BroadcastReceiver)Class.forName(className).newInstance();
-						br.onReceive(appContext, intent);
+						br.onReceive(context, intent);
 						Log.i(LOG_TAG, "Successfully forwarded install notification to " + className); 
 					} catch(Exception e) {
 						Log.w(LOG_TAG, "Could not forward Market's INSTALL_REFERRER intent to " + className);

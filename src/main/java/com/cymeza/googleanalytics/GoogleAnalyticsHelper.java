@@ -32,18 +32,18 @@ public final class GoogleAnalyticsHelper {
      * Init may be called again. Each call builds a new tracker, which replaces the previous one
      * for all later hits.
      */
-    public static void Init(String strId, int dispatchPeriod, boolean dryRun, float sampleRate, boolean anonymize, String appId, String appName, String appVerson){
-        GoogleAnalytics mGa = GoogleAnalytics.getInstance(UnityPlayer.currentActivity);
-        mTracker = mGa.newTracker(strId);
-        mGa.setLocalDispatchPeriod(dispatchPeriod);
-        mGa.setDryRun(dryRun);
+    public static void Init(String strId, int dispatchPeriod, boolean dryRun, float sampleRate, boolean anonymize, String appId, String appName, String appVersion){
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(UnityPlayer.currentActivity);
+        mTracker = analytics.newTracker(strId);
+        analytics.setLocalDispatchPeriod(dispatchPeriod);
+        analytics.setDryRun(dryRun);
 
         mTracker.setSampleRate(sampleRate);
         mTracker.setAnonymizeIp(anonymize);
 
         mTracker.setAppId(appId);
         mTracker.setAppName(appName);
-        mTracker.setAppVersion(appVerson);
+        mTracker.setAppVersion(appVersion);
         isInited = true;
         Log.v(LOG_TAG, "Init google analytics.");
     }
