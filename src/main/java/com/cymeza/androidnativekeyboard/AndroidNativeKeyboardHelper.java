@@ -45,7 +45,7 @@ public class AndroidNativeKeyboardHelper
     * Input type codes for Open; any other value falls back to plain single-line text.
     */
    private static final int    SingleLineType    = 1,
-                               MultiLineType    = 2,
+                               MultiLineType     = 2,
                                PasswordType      = 3,
                                NumberType        = 4;
    /**

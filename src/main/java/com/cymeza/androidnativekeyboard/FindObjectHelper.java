@@ -53,7 +53,7 @@ public class FindObjectHelper
                      {
                         EditText editText = rootViews.get(i) instanceof ViewGroup ? FindEditText((ViewGroup) rootViews.get(i)) : null;
 
-                        if (rootViews.get(i) instanceof ViewGroup && editText != null)
+                        if (editText != null)
                         {
                            method.run(editText);
                            break;
@@ -70,7 +70,7 @@ public class FindObjectHelper
                      {
                         EditText editText = rootViews[i] instanceof ViewGroup ? FindEditText((ViewGroup) rootViews[i]) : null;
 
-                        if (rootViews[i] instanceof ViewGroup && editText != null)
+                        if (editText != null)
                         {
                            method.run(editText);
                            break;
